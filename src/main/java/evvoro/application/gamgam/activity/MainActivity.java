@@ -329,9 +329,9 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onItemClick(String id, String name) {
 
-                                Intent intent = new Intent(MainActivity.this, CapterActivity.class);
+                                Intent intent = new Intent(MainActivity.this, PracticeActivity.class);
                                 intent.putExtra("name", name);
-                                // id and name pass on to CapterActivity under these extra keys.
+                                // id and name pass on to PracticeActivity under these extra keys.
                                 intent.putExtra("id", id);
                                 startActivity(intent);
                             }
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 }
-            }, params, "https://app-backend.example/api/book/" + Setting.typeclass + "/99").execute();
+            }, params, Setting.server + "/api/book/" + Setting.typeclass + "/99").execute();
 
 
         } else {

@@ -151,7 +151,7 @@ public class PracticeActivity extends AppCompatActivity {
 
                     }
                 }
-            }, params, "https://app-backend.example/api/practice/" + Setting.typeclass + "/" + id).execute();
+            }, params, Setting.server + "/api/practice/" + Setting.typeclass + "/" + id).execute();
 
 
         } else {

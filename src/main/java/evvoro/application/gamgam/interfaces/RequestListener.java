@@ -1,0 +1,7 @@
+package evvoro.application.gamgam.interfaces;
+
+public interface RequestListener {
+    void onStart();
+
+    void onEnd(String response);
+}
