@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import evvoro.application.gamgam.activity.MainActivity;
 import evvoro.application.gamgam.sharedPref.Setting;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: runs the app under Robolectric for a person at the terminal (see README), on a
@@ -66,6 +68,7 @@ public class Launch {
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         screens.push(Robolectric.buildActivity(MainActivity.class).setup());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        Toast shownToast = null;
         while (!screens.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
             Activity top = screens.peek().get();
@@ -81,6 +84,10 @@ public class Launch {
                 screens.pop();
                 if (showing) dialog.dismiss();
             } else {
+                if (ShadowToast.getLatestToast() != shownToast) {
+                    shownToast = ShadowToast.getLatestToast();
+                    System.out.println("(message) " + ShadowToast.getTextOfLatestToast());
+                }
                 List<View> taps = new ArrayList<>();
                 System.out.println("=== " + top.getClass().getSimpleName() + (showing ? ", a dialog over it" : ""));
                 show((showing ? dialog.getWindow() : top.getWindow()).getDecorView(), taps, null);

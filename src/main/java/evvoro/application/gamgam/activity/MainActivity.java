@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -299,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // Fields are read in this order: support, data, ads. If any is missing,
                         // the exception is caught and the adapter is never set, leaving the grid
-                        // empty.
+                        // empty, and a message says that the books could not be loaded.
                         String sup = json.getString("support");
                         support.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -338,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
                         });
 
                     } catch (Exception ex) {
-
+                        Toast.makeText(MainActivity.this, R.string.load_failed, Toast.LENGTH_LONG).show();
                     }
                 }
             }, params, Setting.server + "/api/book/" + Setting.typeclass + "/99").execute();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -112,7 +113,7 @@ public class PracticeActivity extends AppCompatActivity {
                             for (int i = 0; i < practice.length(); i++) {
                                 JSONObject contacts = practice.getJSONObject(i);
                                 // Each item needs title and url; one missing field leaves the list
-                                // unset.
+                                // unset, and a message says so.
                                 models_practice.add(new ModelPractice(contacts.getString("title"), contacts.getString("url")));
                             }
                         }else{
@@ -148,7 +149,7 @@ public class PracticeActivity extends AppCompatActivity {
                         });
 
                     } catch (Exception ex) {
-
+                        Toast.makeText(PracticeActivity.this, R.string.load_failed, Toast.LENGTH_LONG).show();
                     }
                 }
             }, params, Setting.server + "/api/practice/" + Setting.typeclass + "/" + id).execute();
