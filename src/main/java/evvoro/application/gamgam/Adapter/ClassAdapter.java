@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import evvoro.application.gamgam.Holder.ClassHolder;
+import evvoro.application.gamgam.Holder.PracticeHolder;
 import evvoro.application.gamgam.Models.ModelClass;
 import evvoro.application.gamgam.R;
 
 import java.util.ArrayList;
 
-public class ClassAdapter extends RecyclerView.Adapter<ClassHolder> {
+public class ClassAdapter extends RecyclerView.Adapter<PracticeHolder> {
     Context context;
     ArrayList<ModelClass> models;
     OnItemClickListener listener;
@@ -32,12 +32,12 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassHolder> {
     }
 
     @Override
-    public ClassHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ClassHolder(LayoutInflater.from(context).inflate(R.layout.item_row, parent, false));
+    public PracticeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PracticeHolder(LayoutInflater.from(context).inflate(R.layout.item_row, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ClassHolder holder, int position) {
+    public void onBindViewHolder(PracticeHolder holder, int position) {
         holder.name.setText(models.get(position).getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
