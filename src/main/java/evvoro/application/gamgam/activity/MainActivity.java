@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
     private void ADS(JSONObject ads) {
         try {
             if (ads.getBoolean("status_ads") == true) {
-                if (isPackageInstalled(getApplicationContext(), ads.getString("pack")) == true) {
+                if (isPackageMissing(getApplicationContext(), ads.getString("pack")) == true) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     // Returns true when the package is NOT installed, false when it is
-    public static boolean isPackageInstalled(Context context, String pack) {
+    public static boolean isPackageMissing(Context context, String pack) {
         PackageManager pm = context.getPackageManager();
         try {
             pm.getApplicationInfo(pack, PackageManager.GET_ACTIVITIES);
