@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                showDialogLevel(ads.getString("name"), ads.getString("text"), ads.getString("icon"), ads.getString("url"), ads.getString("button"));
+                                showDialogApp(ads.getString("name"), ads.getString("text"), ads.getString("icon"), ads.getString("url"), ads.getString("button"));
                             } catch (Exception e) {
 
                             }
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void showDialogLevel(String name, String text, String icon, String url, String button) {
+    private void showDialogApp(String name, String text, String icon, String url, String button) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_app);
