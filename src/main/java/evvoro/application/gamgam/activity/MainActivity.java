@@ -100,11 +100,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void list_class() {
 
-        final BottomSheetDialog dialogSortBy = new BottomSheetDialog(this, R.style.SheetDialog);
-        dialogSortBy.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogSortBy.setContentView(R.layout.dialog_histore);
-        dialogSortBy.setCancelable(false);
-        recyclerViewclass = dialogSortBy.findViewById(R.id.recyclerViewclass);
+        final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.SheetDialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_histore);
+        dialog.setCancelable(false);
+        recyclerViewclass = dialog.findViewById(R.id.recyclerViewclass);
         recyclerViewclass.setLayoutManager(new GridLayoutManager(this, 1));
 
         // The stored preference is this list's position, so reordering or inserting entries
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                 // Only the position is persisted; the name and type are looked up again from this
                 // list after recreate().
                 sharedPref.setTypeClass(position);
-                dialogSortBy.dismiss();
+                dialog.dismiss();
                 // The picker cannot be cancelled, and this dialog's button recreates the activity,
                 // so onCreate reads the new stored class.
                 PriDialog();
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
 
-            dialogSortBy.show();
+            dialog.show();
 
 
         }
@@ -316,10 +316,10 @@ public class MainActivity extends AppCompatActivity {
                         ADS(ads);
                         if (book.length() != 0) {
                             for (int i = 0; i < book.length(); i++) {
-                                JSONObject contacts = book.getJSONObject(i);
+                                JSONObject item = book.getJSONObject(i);
                                 // Each entry needs image, id and name; one missing field drops the
                                 // whole list.
-                                models_book.add(new ModelBook(contacts.getString("image"), contacts.getString("id"), contacts.getString("name")));
+                                models_book.add(new ModelBook(item.getString("image"), item.getString("id"), item.getString("name")));
                             }
                         }
 
@@ -381,22 +381,22 @@ public class MainActivity extends AppCompatActivity {
      * takes effect.
      */
     public void PriDialog() {
-        final BottomSheetDialog dialogSortBy = new BottomSheetDialog(MainActivity.this, R.style.SheetDialog);
-        dialogSortBy.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogSortBy.setContentView(R.layout.dialog_pri);
-        dialogSortBy.setCancelable(false);
+        final BottomSheetDialog dialog = new BottomSheetDialog(MainActivity.this, R.style.SheetDialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_pri);
+        dialog.setCancelable(false);
 
-        LinearLayout buy1 = dialogSortBy.findViewById(R.id.buy);
+        LinearLayout buy = dialog.findViewById(R.id.buy);
 
-        buy1.setOnClickListener(new View.OnClickListener() {
+        buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogSortBy.dismiss();
+                dialog.dismiss();
                 recreate();
             }
         });
 
-        dialogSortBy.show();
+        dialog.show();
     }
 
 

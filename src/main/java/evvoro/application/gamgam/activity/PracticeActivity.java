@@ -111,10 +111,10 @@ public class PracticeActivity extends AppCompatActivity {
                         // adapter is still attached.
                         if (practice.length() != 0) {
                             for (int i = 0; i < practice.length(); i++) {
-                                JSONObject contacts = practice.getJSONObject(i);
+                                JSONObject item = practice.getJSONObject(i);
                                 // Each item needs title and url; one missing field leaves the list
                                 // unset, and a message says so.
-                                models_practice.add(new ModelPractice(contacts.getString("title"), contacts.getString("url")));
+                                models_practice.add(new ModelPractice(item.getString("title"), item.getString("url")));
                             }
                         }else{
                             list.setVisibility(View.GONE);
@@ -198,10 +198,10 @@ public class PracticeActivity extends AppCompatActivity {
 
         TextView auth = dialog.findViewById(R.id.auth);
         LinearLayout btn_buy = dialog.findViewById(R.id.buy);
-        TextView txt_gallery = dialog.findViewById(R.id.txt_buy_text);
+        TextView txt_text = dialog.findViewById(R.id.txt_buy_text);
         TextView txt_price = dialog.findViewById(R.id.price);
         auth.setText(button);
-        txt_gallery.setText(text);
+        txt_text.setText(text);
         txt_price.setText(price);
 
         btn_buy.setOnClickListener(new View.OnClickListener() {
